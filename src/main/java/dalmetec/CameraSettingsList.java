@@ -12,7 +12,7 @@ import javax.microedition.lcdui.List;
  */
 public class CameraSettingsList extends List implements CommandListener {
     
-    private static final String[] cameraModes = {"Generic mode", "Alternative mode", "Primary camera", "Secondary camera"};
+    static final String[] cameraModes = {"Generic mode", "Alternative mode", "Primary camera", "Secondary camera"};
     private static final Command selectCommand = new Command("Select", Command.OK, 0);
     
     public CameraSettingsList() {

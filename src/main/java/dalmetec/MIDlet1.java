@@ -57,6 +57,12 @@ public class MIDlet1 extends MIDlet {
     
     public MIDlet1() {
         instance = this;
+        // load settings from RMS, before the preview opens the camera of cameraMode
+        try {
+            loadSettings();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
+        }
     }
     
     // program's settings storage-recording routine (record to rms)
