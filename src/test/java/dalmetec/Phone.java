@@ -141,6 +141,23 @@ class Phone {
         return records;
     }
 
+    static byte[] image(byte[] record) {
+        return java.util.Arrays.copyOf(record, record.length - 14);
+    }
+
+    static String name(byte[] record) {
+        return new String(record, record.length - 14, 14);
+    }
+
+    /** The file names of the pictures in store order. */
+    static java.util.List<String> names() throws Exception {
+        java.util.List<String> names = new ArrayList<String>();
+        for (byte[] record : pics()) {
+            names.add(name(record));
+        }
+        return names;
+    }
+
     static void capture(int count) throws Exception {
         for (int i = 0; i < count; i++) {
             press("Capture");
