@@ -1,0 +1,135 @@
+package dalmetec;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ActionMenuTest {
+
+    static final File pictures = new File(Phone.root1, "Pictures");
+
+    List<byte[]> taken;
+
+    @Before
+    public void start() throws Exception {
+        Phone.startFresh();
+        Phone.capture(2);
+        taken = Phone.pics();
+        Phone.press("Menu");
+    }
+
+    @After
+    public void quit() {
+        if (MIDlet1.instance != null) {
+            MIDlet1.quit();
+        }
+    }
+
+    /** Chooses the action, types the folder where one is asked for, and confirms with "Yes". */
+    static String act(String action, String folder) throws Exception {
+        Phone.choose(action);
+        if (folder != null) {
+            ((TextBox) Phone.current()).setString(folder);
+            Phone.press("OK");
+        }
+        Phone.press("Yes");
+        return ((StringItem) ((Form) Phone.current()).get(0)).getText();
+    }
+
+    static void assertCopied(byte[] record) throws Exception {
+        File file = new File(pictures, Phone.name(record));
+        assertArrayEquals(Phone.image(record), Files.readAllBytes(file.toPath()));
+        assertNotNull(ImageIO.read(file));
+    }
+
+    @Test
+    public void copyOne() throws Exception {
+        Phone.choose(Phone.name(taken.get(1)));
+        assertEquals("Action complete", act("Copy", "root1/Pictures/"));
+        assertCopied(taken.get(1));
+        assertFalse(new File(pictures, Phone.name(taken.get(0))).exists());
+        assertEquals(2, Phone.pics().size());
+    }
+
+    @Test
+    public void copyAll() throws Exception {
+        Phone.press("Options");
+        assertEquals("Action complete", act("Copy all", "root1/Pictures/"));
+        assertCopied(taken.get(0));
+        assertCopied(taken.get(1));
+        assertEquals(2, Phone.pics().size());
+    }
+
+    @Test
+    public void moveOne() throws Exception {
+        Phone.choose(Phone.name(taken.get(0)));
+        assertEquals("Action complete", act("Move", "root1/Pictures/"));
+        assertCopied(taken.get(0));
+        assertEquals(Phone.name(taken.get(1)), Phone.names().get(0));
+        assertEquals(1, Phone.pics().size());
+    }
+
+    @Test
+    public void moveAll() throws Exception {
+        Phone.press("Options");
+        assertEquals("Action complete", act("Move all", "root1/Pictures/"));
+        assertCopied(taken.get(0));
+        assertCopied(taken.get(1));
+        assertNull(Phone.pics());
+    }
+
+    @Test
+    public void deleteOne() throws Exception {
+        Phone.choose(Phone.name(taken.get(1)));
+        assertEquals("Action complete", act("Delete", null));
+        assertEquals(1, Phone.pics().size());
+        assertEquals(Phone.name(taken.get(0)), Phone.names().get(0));
+    }
+
+    @Test
+    public void deleteAll() throws Exception {
+        Phone.press("Options");
+        assertEquals("Action complete", act("Delete all", null));
+        assertNull(Phone.pics());
+    }
+
+    @Test
+    public void noLeavesThePicturesAndShowsTheList() throws Exception {
+        Phone.press("Options");
+        Phone.choose("Delete all");
+        Phone.press("No");
+        assertTrue(Phone.current() instanceof MainMenu);
+        assertEquals(2, Phone.entries().size());
+    }
+
+    @Test
+    public void aFolderThatCannotBeWrittenKeepsThePicture() throws Exception {
+        Phone.choose(Phone.name(taken.get(0)));
+        assertEquals("Action complete, but error(s) encountered", act("Move", "noroot/Pictures/"));
+        assertEquals(2, Phone.pics().size());
+    }
+
+    @Test
+    public void backFromTheFolderReturnsToTheActions() throws Exception {
+        Phone.press("Options");
+        Phone.choose("Copy all");
+        Phone.press("Back");
+        assertTrue(Phone.current() instanceof ActionMenu);
+    }
+}
