@@ -16,29 +16,20 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class ActionMenuTest {
+public class ActionMenuTest extends Phone {
 
     static final File pictures = new File(Phone.root1, "Pictures");
 
     List<byte[]> taken;
 
     @Before
-    public void start() throws Exception {
-        Phone.startFresh();
+    public void takeTwo() throws Exception {
         Phone.capture(2);
         taken = Phone.pics();
         Phone.press("Menu");
-    }
-
-    @After
-    public void quit() {
-        if (MIDlet1.instance != null) {
-            MIDlet1.quit();
-        }
     }
 
     /** Chooses the action, types the folder where one is asked for, and confirms with "Yes". */

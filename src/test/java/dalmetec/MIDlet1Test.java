@@ -5,24 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-public class MIDlet1Test {
-
-    @Before
-    public void start() throws Exception {
-        Phone.startFresh();
-    }
-
-    @After
-    public void quit() {
-        if (MIDlet1.instance != null) {
-            MIDlet1.quit();
-        }
-    }
+public class MIDlet1Test extends Phone {
 
     @Test
     public void startsOnThePreviewWithTheCameraRunning() {

@@ -7,23 +7,9 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class MainMenuTest {
-
-    @Before
-    public void start() throws Exception {
-        Phone.startFresh();
-    }
-
-    @After
-    public void quit() {
-        if (MIDlet1.instance != null) {
-            MIDlet1.quit();
-        }
-    }
+public class MainMenuTest extends Phone {
 
     @Test
     public void listsThePicturesAndChoosingOneLeadsToItsActions() throws Exception {

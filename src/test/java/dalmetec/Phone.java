@@ -13,6 +13,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
+import org.junit.After;
+import org.junit.Before;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -20,15 +22,16 @@ import org.microemu.app.Headless;
 /**
  * Runs MIDlet1 in MicroEmulator in this JVM, as the emulator starts it, with record stores kept on
  * disk and the file system under user.home (set by the build to a folder in target/), and uses
- * its screens through their commands.
+ * its screens through their commands. Each test starts on fresh stores and quits.
  */
-class Phone {
+public abstract class Phone {
 
     static final File home = new File(System.getProperty("user.home"), ".microemulator");
     static final File root1 = new File(home, "filesystem/root1");
 
     /** A first start: no record store, an empty root1, and MIDlet1's fields as a new load has them. */
-    static void startFresh() throws Exception {
+    @Before
+    public void startFresh() throws Exception {
         delete(home);
         root1.mkdirs();
         MIDlet1.cameraMode = 1;
@@ -39,6 +42,13 @@ class Phone {
         MIDlet1.destinationPath = "";
         PlayerHolder.player = null;
         start();
+    }
+
+    @After
+    public void quit() {
+        if (MIDlet1.instance != null) {
+            MIDlet1.quit();
+        }
     }
 
     static void start() throws Exception {

@@ -15,23 +15,9 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class PreviewCanvasTest {
-
-    @Before
-    public void start() throws Exception {
-        Phone.startFresh();
-    }
-
-    @After
-    public void quit() {
-        if (MIDlet1.instance != null) {
-            MIDlet1.quit();
-        }
-    }
+public class PreviewCanvasTest extends Phone {
 
     @Test
     public void captureAndFireKeyEachAddAPngWithItsOwnName() throws Exception {
