@@ -20,13 +20,15 @@ import javax.microedition.rms.RecordStoreException;
  * MIDlet1.scopeAll. "Yes" runs the action against the "pics" record store and then offers "Ok".
  * "No" and "Ok" both return to a new MainMenu.
  */
-public class ConfirmForm extends Form implements CommandListener {
+public class ConfirmForm extends Form implements CommandListener, Runnable {
     
     private static final Command yesCommand = new Command("Yes", Command.SCREEN, 0);
     private static final Command noCommand = new Command("No", Command.SCREEN, 0);
     private static final Command okCommand = new Command("Ok", Command.SCREEN, 0);
     
     StringItem messageItem;
+    // runs the action, so that the event thread stays free to show its progress
+    private Thread worker = null;
     
     public ConfirmForm() {
         super(MIDlet1.title);
@@ -76,16 +78,17 @@ public class ConfirmForm extends Form implements CommandListener {
     }
     
     /**
-     * Paths shorter than 4 characters are never passed to mkdir. mkdir throws an IOException when
-     * the folder already exists; that case is only printed, and the file writes that follow still
-     * go ahead.
+     * Paths shorter than 4 characters are never passed to mkdir. A folder that already exists is
+     * kept as it is, and the file writes that follow go into it.
      */
     public void createDestinationFolder() {
         if (MIDlet1.destinationPath.length() >= 4) {
             // create the folder
             try {
                 FileConnection fconn = (FileConnection) Connector.open("file:///" + MIDlet1.destinationPath);
-                fconn.mkdir();
+                if (!fconn.exists()) {
+                    fconn.mkdir();
+                }
                 fconn.close();
                 fconn = null;
             } catch (IOException e) {
@@ -110,6 +113,13 @@ public class ConfirmForm extends Form implements CommandListener {
             
             messageItem.setText("Please wait while performing the selected action...");
             
+            // The event thread only starts the worker, which comes back here through run().
+            if (worker == null) {
+                worker = new Thread(this);
+                worker.start();
+                return;
+            }
+            
             // Set when any file write fails. It only changes the final message.
             boolean error = false;
             
@@ -131,11 +141,11 @@ public class ConfirmForm extends Form implements CommandListener {
                             enumRecStore = rms.enumerateRecords(null, null, false);
                             // This loop advances selectedIndex times, so id ends as the record at
                             // 1-based position selectedIndex. With selectedIndex 0, id stays 0 and
-                            // no record is read. An index past the last record makes nextRecordId
-                            // throw, which lands in the catch below. A null comparator leaves the
+                            // no record is read. An index past the last record also gives id 0,
+                            // so the store is still closed below. A null comparator leaves the
                             // order to the implementation, so positions are counted in that order.
                             for (int x2 = 1; x2 <= MIDlet1.selectedIndex; x2++) {
-                                id = enumRecStore.nextRecordId();
+                                id = enumRecStore.hasNextElement() ? enumRecStore.nextRecordId() : 0;
                             }
                             if (id != 0) {
                                 imagePlusName = rms.getRecord(id);
@@ -150,45 +160,50 @@ public class ConfirmForm extends Form implements CommandListener {
                     } catch (RecordStoreException e2) {
                         e2.printStackTrace();
                     }
-                    // the last 14 bytes of a record hold the file name
-                    byte[] b = new byte[14];
-                    int recSize = imagePlusName.length;
-                    for (int x = 1; x <= 14; x++) {
-                        // x runs from 1 to 14 and reads indices recSize-14 to recSize-1. For a
-                        // 1000-byte record, the name is bytes 986 to 999 and the image is bytes 0
-                        // to 985.
-                        b[x - 1] = imagePlusName[recSize - (15 - x)];
-                    }
-                    fileName = new String(b);
-                    b = null;
-                    recSize = 0;
-                    // create a new empty file in the destination path
-                    try {
-                        FileConnection fconn = null;
-                        // destinationPath is joined directly to the file name, so it needs its
-                        // trailing separator for the file to land inside the folder.
-                        fconn = (FileConnection) Connector.open("file:///" + MIDlet1.destinationPath + fileName);
-                        // create() fails on an existing file, so an existing file is deleted and
-                        // recreated. This is the overwrite the confirmation text warns about.
-                        if (fconn.exists()) {
-                            fconn.delete();
-                            fconn.create();
-                        } else {
-                            fconn.create();
+                    // No record was read when none stands at the selected position, and then
+                    // no file is written.
+                    if (imagePlusName != null) {
+                        // the last 14 bytes of a record hold the file name
+                        byte[] b = new byte[14];
+                        int recSize = imagePlusName.length;
+                        for (int x = 1; x <= 14; x++) {
+                            // x runs from 1 to 14 and reads indices recSize-14 to recSize-1. For
+                            // a 1000-byte record, the name is bytes 986 to 999 and the image is
+                            // bytes 0 to 985.
+                            b[x - 1] = imagePlusName[recSize - (15 - x)];
                         }
-                        // write the bytes to the file
-                        OutputStream ostream = fconn.openOutputStream();
-                        // Writes everything except the trailing 14-byte name; for a 1000-byte
-                        // record, that is 986 bytes.
-                        ostream.write(imagePlusName, 0, imagePlusName.length - 14);
-                        // close the streams
-                        ostream.close();
-                        fconn.close();
-                        ostream = null;
-                        fconn = null;
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        error = true;
+                        fileName = new String(b);
+                        b = null;
+                        recSize = 0;
+                        // create a new empty file in the destination path
+                        try {
+                            FileConnection fconn = null;
+                            // destinationPath is joined directly to the file name, so it needs its
+                            // trailing separator for the file to land inside the folder.
+                            fconn = (FileConnection) Connector.open("file:///" + MIDlet1.destinationPath + fileName);
+                            // create() fails on an existing file, so an existing file is deleted
+                            // and recreated. This is the overwrite the confirmation text warns
+                            // about.
+                            if (fconn.exists()) {
+                                fconn.delete();
+                                fconn.create();
+                            } else {
+                                fconn.create();
+                            }
+                            // write the bytes to the file
+                            OutputStream ostream = fconn.openOutputStream();
+                            // Writes everything except the trailing 14-byte name; for a 1000-byte
+                            // record, that is 986 bytes.
+                            ostream.write(imagePlusName, 0, imagePlusName.length - 14);
+                            // close the streams
+                            ostream.close();
+                            fconn.close();
+                            ostream = null;
+                            fconn = null;
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            error = true;
+                        }
                     }
                     // cleanup
                     imagePlusName = null;
@@ -283,7 +298,7 @@ public class ConfirmForm extends Form implements CommandListener {
                             RecordEnumeration enumRecStore = null;
                             enumRecStore = rms.enumerateRecords(null, null, false);
                             for (int x = 1; x <= MIDlet1.selectedIndex; x++) {
-                                id = enumRecStore.nextRecordId();
+                                id = enumRecStore.hasNextElement() ? enumRecStore.nextRecordId() : 0;
                             }
                             if (id != 0) {
                                 imagePlusName = rms.getRecord(id);
@@ -471,7 +486,7 @@ public class ConfirmForm extends Form implements CommandListener {
                             // Same positional lookup as copy, but no file is written and the
                             // record is simply deleted.
                             for (int x = 1; x <= MIDlet1.selectedIndex; x++) {
-                                id = enumRecStore.nextRecordId();
+                                id = enumRecStore.hasNextElement() ? enumRecStore.nextRecordId() : 0;
                             }
                             if (id != 0) {
                                 // delete record at selectedIndex's position of rms
@@ -530,6 +545,10 @@ public class ConfirmForm extends Form implements CommandListener {
             MainMenu mainmenu = new MainMenu();
             Display.getDisplay(MIDlet1.instance).setCurrent(mainmenu);
         }
+    }
+    
+    public void run() {
+        commandAction(yesCommand, this);
     }
     
 }

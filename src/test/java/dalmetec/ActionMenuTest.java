@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -40,6 +41,7 @@ public class ActionMenuTest extends Phone {
             Phone.press("OK");
         }
         Phone.press("Yes");
+        Phone.await("Ok");
         return ((StringItem) ((Form) Phone.current()).get(0)).getText();
     }
 
@@ -65,6 +67,42 @@ public class ActionMenuTest extends Phone {
         assertCopied(taken.get(0));
         assertCopied(taken.get(1));
         assertEquals(2, Phone.pics().size());
+    }
+
+    @Test
+    public void copyAllCountsItsProgressBesideTheThreadThatPressedYes() throws Exception {
+        Phone.press("Options");
+        Phone.choose("Copy all");
+        ((TextBox) Phone.current()).setString("root1/Pictures/");
+        Phone.press("OK");
+        final List<Thread> progress = new ArrayList<Thread>();
+        ((ConfirmForm) Phone.current()).messageItem = new StringItem("", "") {
+            public void setText(String text) {
+                if (text.endsWith("/2")) {
+                    progress.add(Thread.currentThread());
+                }
+                super.setText(text);
+            }
+        };
+        Phone.press("Yes");
+        Phone.await("Ok");
+        assertEquals(2, progress.size());
+        assertFalse(progress.contains(Thread.currentThread()));
+        assertCopied(taken.get(1));
+    }
+
+    @Test
+    public void copyWithNoPictureAtThePositionWritesNothing() throws Exception {
+        MIDlet1.actionType = 1;
+        MIDlet1.scopeAll = 0;
+        MIDlet1.selectedIndex = 3;
+        MIDlet1.destinationPath = "root1/Pictures/";
+        Phone.display().setCurrent(new ConfirmForm());
+        Phone.settle();
+        Phone.press("Yes");
+        Phone.await("Ok");
+        assertEquals("Action complete", ((StringItem) ((Form) Phone.current()).get(0)).getText());
+        assertEquals(0, pictures.list().length);
     }
 
     @Test

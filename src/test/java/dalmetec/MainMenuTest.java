@@ -33,6 +33,7 @@ public class MainMenuTest extends Phone {
         Phone.choose(names.get(2));
         Phone.choose("Delete");
         Phone.press("Yes");
+        Phone.await("Ok");
         Phone.press("Ok");
         assertEquals(names.subList(0, 2), Phone.entries());
         assertEquals(1, ((List) Phone.current()).getSelectedIndex());

@@ -91,23 +91,41 @@ public abstract class Phone {
         return MIDletBridge.getMIDletAccess(MIDlet1.instance).getDisplayAccess();
     }
 
-    /** Presses the command with this label on the current screen. */
-    static void press(String label) throws Exception {
-        Displayable d = current();
+    /** The command with this label on the screen, or null. */
+    static Command command(Displayable d, String label) throws Exception {
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
         Vector commands = (Vector) getCommands.invoke(d);
         for (int i = 0; i < commands.size(); i++) {
             Command c = (Command) commands.elementAt(i);
             if (c.getLabel().equals(label)) {
-                access().commandAction(c, d);
-                if (MIDlet1.instance != null) {
-                    settle();
-                }
-                return;
+                return c;
             }
         }
-        throw new AssertionError("no " + label + " on " + d);
+        return null;
+    }
+
+    /** Presses the command with this label on the current screen. */
+    static void press(String label) throws Exception {
+        Displayable d = current();
+        Command c = command(d, label);
+        if (c == null) {
+            throw new AssertionError("no " + label + " on " + d);
+        }
+        access().commandAction(c, d);
+        if (MIDlet1.instance != null) {
+            settle();
+        }
+    }
+
+    /** Waits up to five seconds for the command with this label, as ConfirmForm adds "Ok" when its action ends. */
+    static void await(String label) throws Exception {
+        for (int i = 0; i < 500 && command(current(), label) == null; i++) {
+            Thread.sleep(10);
+        }
+        if (command(current(), label) == null) {
+            throw new AssertionError("no " + label + " on " + current());
+        }
     }
 
     /** Chooses the entry with this text in the current IMPLICIT list. */
