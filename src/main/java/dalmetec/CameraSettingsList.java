@@ -27,14 +27,9 @@ public class CameraSettingsList extends List implements CommandListener {
     
     private void restoreSelection() throws Exception {
         // list indices start at 0, the stored camera mode starts at 1
-        // cameraMode
-        boolean y = false;
-        y = true;
-        int getInt = MIDlet1.cameraMode;
-        getInt --;
         // cameraMode must lie in the range 1 to 4; for example, 3 selects "Primary camera" at
         // index 2.
-        this.setSelectedIndex(getInt, y);
+        this.setSelectedIndex(MIDlet1.cameraMode - 1, true);
 
         this.addCommand(selectCommand);
         this.setCommandListener(this);
