@@ -101,11 +101,11 @@ public class ConfirmForm extends Form implements CommandListener, Runnable {
      * okCommand is only added after an action has finished. It and noCommand lead back to the main
      * menu, while yesCommand performs the action.
      */
-    public void commandAction(Command c2, Displayable d2) {
-        if (c2 == okCommand) {
+    public void commandAction(Command c, Displayable d) {
+        if (c == okCommand) {
             MainMenu mainmenu = new MainMenu();
             Display.getDisplay(MIDlet1.instance).setCurrent(mainmenu);
-        } else if (c2 == yesCommand) {
+        } else if (c == yesCommand) {
             // Removing Yes and No before the work starts keeps the action from being started a
             // second time from this form.
             this.removeCommand(yesCommand);
